@@ -312,14 +312,14 @@ public class CapInterface {
             // For channel 2, ~2 << 5 is 0xFFFFFFA0. Its bits 5 to 7 are 101, the complement of 2,
             // and the & 0xff below drops the higher bits.
             Integer videoChanMask = (~videoChannel) << VIDEOCHAN_SHIFTBITS;
-            // Clear bits 5,6,7
+            // Clear bits 0,1 and 5,6,7
             Integer previousRegVal = 0;
-            // This read-modify-write keeps bits 0 to 4, which include the hundreds bits under
-            // CAMID_MASK, and replaces only the channel bits.
+            // This read-modify-write keeps bits 2 to 4 as read, and replaces the hundreds bits under
+            // CAMID_MASK and the channel bits.
             previousRegVal = DS4550GetIo(DS4550Bitselection.bits0_7, CAMID_X100_VIDEO);
             if( status == 0) {
-                previousRegVal = previousRegVal & (~VIDEOCHAN_MASK);
-                Byte videoChanByte = (byte) ((previousRegVal | videoChanMask) & 0xff);
+                previousRegVal = previousRegVal & ~(VIDEOCHAN_MASK | CAMID_MASK);
+                Byte videoChanByte = (byte) ((previousRegVal | videoChanMask | hundreds) & 0xff);
                 if (DS4550SetIo(DS4550Bitselection.bits0_7, CAMID_X100_VIDEO, videoChanByte)) {
                     setVideoChannel( videoChannel);
                     return true;

@@ -99,16 +99,17 @@ public class CapBoardJobsTest {
     @Test
     public void writeSettingsSetsTheBoardLines() {
         MainActivity activity = start(board);
-        activity.mCameraIdNumberPicker.setValue(57);
+        activity.mCameraIdNumberPicker.setValue(245);
         activity.mVideoChannelNumberPicker.setValue(2);
         activity.mWriteCapSettingsButton.performClick();
         assertEquals("New settings saved to the CAP", ShadowToast.getTextOfLatestToast());
         assertEquals(1000, vibration(activity));
-        assertEquals(0xA8, (int) board.lines(0x51));
-        assertEquals(0xBF, (int) board.lines(0x50));
+        assertEquals(0xBA, (int) board.lines(0x51));
+        // channel ~2 in bits 5-7, bits 2-4 as they were, hundreds ~2 in bits 0-1
+        assertEquals(0xBD, (int) board.lines(0x50));
 
         activity.mGetCapSettingsButton.performClick();
-        assertEquals(57, activity.mCameraIdNumberPicker.getValue());
+        assertEquals(245, activity.mCameraIdNumberPicker.getValue());
         assertEquals(2, activity.mVideoChannelNumberPicker.getValue());
     }
 
