@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the CAP board, a device that is not rebuilt here: the FT311D's end of the USB
+ * accessory link, and the two DS4550 I/O expanders on its I2C bus at 0x50 and 0x51. It decodes the
+ * packets that FT311I2CInterface describes and answers them from the chips' registers.
+ */
 package capboard;
 
 import java.io.DataInputStream;
@@ -8,11 +13,6 @@ import java.io.OutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * Stand-in for the CAP board, a device that is not rebuilt here: the FT311D's end of the USB
- * accessory link, and the two DS4550 I/O expanders on its I2C bus at 0x50 and 0x51. It decodes the
- * packets that FT311I2CInterface describes and answers them from the chips' registers.
- */
 public class CapBoard {
 
     /** The status of a transfer to an address that no chip answers. */

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the host's USB side of the CAP board, a device that is not rebuilt here: the board
+ * is plugged in as an accessory, and openAccessory links the app to the stand-in CapBoard over a
+ * Unix-domain socket. Registered in robolectric.properties.
+ */
 package capboard;
 
 import android.content.Context;
@@ -21,11 +26,6 @@ import java.nio.channels.SocketChannel;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
-/**
- * Stand-in for the host's USB side of the CAP board, a device that is not rebuilt here: the board
- * is plugged in as an accessory, and openAccessory links the app to the stand-in CapBoard over a
- * Unix-domain socket. Registered in robolectric.properties.
- */
 @Implements(UsbManager.class)
 public class ShadowCapUsbManager extends ShadowUsbManager {
 

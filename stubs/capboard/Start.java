@@ -1,3 +1,11 @@
+/*
+ * Stand-in for the phone's part in a run of CapConfig (the start; see README): under Robolectric it
+ * plugs the stand-in CAP board in and allows it, starts MainActivity, runs the looper past the
+ * 200 ms read, then does the steps asked for, printing the screen after each.
+ *   -Dboard="50=DF 51=BD"  the two chips' line bytes at power-on, in hex; a chip left out is off
+ *                          the board, and "none" plugs no board in
+ *   -Dsteps="id=245,channel=Ch-3,write,get,help,about,pause,resume,destroy"
+ */
 package capboard;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -26,15 +34,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Arrays;
 
-/**
- * Stand-in for the phone's part in a run of CapConfig (the start; see README): under Robolectric it
- * plugs the stand-in CAP board in and allows it, starts MainActivity, runs the looper past the
- * 200 ms read, then does the steps asked for, printing the screen after each.
- *   -Dboard="50=DF 51=BD"  the two chips' line bytes at power-on, in hex; a chip left out is off
- *                          the board, and "none" plugs no board in
- *   -Dsteps="id=245,channel=Ch-3,write,get,help,about,pause,resume,destroy"
- */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
 
@@ -58,7 +59,7 @@ public class Start {
                 activity.mCameraIdNumberPicker.setValue(Integer.parseInt(step.substring(3)));
             } else if (step.startsWith("channel=")) {
                 NumberPicker picker = activity.mVideoChannelNumberPicker;
-                picker.setValue(java.util.Arrays.asList(picker.getDisplayedValues()).indexOf(step.substring(8)));
+                picker.setValue(Arrays.asList(picker.getDisplayedValues()).indexOf(step.substring(8)));
             } else if (step.equals("get")) {
                 activity.mGetCapSettingsButton.performClick();
             } else if (step.equals("write")) {
