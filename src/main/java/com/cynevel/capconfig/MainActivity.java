@@ -111,10 +111,11 @@ public class MainActivity extends AppCompatActivity {
             public void onClick ( View view ) {
                 if ( mCapInterface != null ) {
                     disableButtons ();
-                    // Picker values go straight through: camera id 1..255, and channel
-                    // 0..MAX_CHANNELS, where the top value is the no-power entry.
+                    // Camera id 1..255 and channels 0..MAX_CHANNELS - 1 go straight through; the
+                    // no-power entry, picker value MAX_CHANNELS, is written as CHANNEL_NO_POWER.
+                    int channel = mVideoChannelNumberPicker.getValue ();
                     if ( mCapInterface.writeSettingsToCap ( mCameraIdNumberPicker.getValue (),
-                            mVideoChannelNumberPicker.getValue () ) ) {
+                            channel == CapInterface.MAX_CHANNELS ? CapInterface.CHANNEL_NO_POWER : channel ) ) {
                         Toast.makeText ( getApplicationContext (),
                                 getString (R.string.STR_savedNewSettings),
                                 Toast.LENGTH_SHORT ).show ();

@@ -111,6 +111,11 @@ public class CapBoardJobsTest {
         activity.mGetCapSettingsButton.performClick();
         assertEquals(245, activity.mCameraIdNumberPicker.getValue());
         assertEquals(2, activity.mVideoChannelNumberPicker.getValue());
+
+        // No power is written as channel 7, i.e. lines 000 in bits 5-7.
+        activity.mVideoChannelNumberPicker.setValue(CapInterface.MAX_CHANNELS);
+        activity.mWriteCapSettingsButton.performClick();
+        assertEquals(0x1D, (int) board.lines(0x50));
     }
 
     @Test
