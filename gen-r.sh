@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Run by Maven (generate-sources): unpacks the AARs' classes, makes R and target/resources.ap_ with Debian's aapt,
-# and tells Robolectric where they are. See ../shared/BUILD-NOTES.md.
+# and tells Robolectric where they are.
 set -euo pipefail
 cd "$(dirname "$0")"
 t=$PWD/target

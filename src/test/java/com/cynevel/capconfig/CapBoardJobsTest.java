@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** J2, J3, J4 and J7: MainActivity with the stand-in CAP board plugged in. */
+/** Attach, get and write settings, pause and close: MainActivity with the stand-in CAP board plugged in. */
 @RunWith(RobolectricTestRunner.class)
 public class CapBoardJobsTest {
 

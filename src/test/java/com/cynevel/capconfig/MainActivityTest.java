@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J1, J5 and J6, with no CAP board plugged in. */
+/** The main screen, help and about, with no CAP board plugged in. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
