@@ -101,14 +101,15 @@ public class CapInterface {
 
         // Writing only the register address selects that register. The read that follows then
         // returns its byte.
-        status = mUsbInterface.WriteData( deviceAddress, (byte) 1, byteCount, writeBuffer, actualNumBytes);
+        status = mUsbInterface.WriteData( deviceAddress, bOption.START_BIT, byteCount, writeBuffer, actualNumBytes);
 
         // Together with the pause after the read, each call blocks the calling thread for at least
         // 200 ms.
         SystemClock.sleep( 100);
 
         //Read the Data
-        status = mUsbInterface.ReadData( deviceAddress, (byte) 7,
+        status = mUsbInterface.ReadData( deviceAddress,
+                (byte) (bOption.START_BIT | bOption.STOP_BIT | bOption.NACK_LAST_BYTE),
                 numBytes, readBuffer, actualNumBytes);
 
         SystemClock.sleep( 100);
@@ -159,7 +160,8 @@ public class CapInterface {
         // Now we have the register address and the value to write in the buffer
 
         // Only write, nothing is read back
-        status = mUsbInterface.WriteData( this.deviceAddress, (byte) 3, byteCount, writeBuffer, actualNumBytes);
+        status = mUsbInterface.WriteData( this.deviceAddress, (byte) (bOption.START_BIT | bOption.STOP_BIT),
+                byteCount, writeBuffer, actualNumBytes);
 
         SystemClock.sleep( 100);
 
@@ -202,7 +204,7 @@ public class CapInterface {
         // Now we have the register address and the value to write in the buffer
 
         // Only write, nothing is read back
-        status = mUsbInterface.WriteData( this.deviceAddress, (byte) 1, byteCount, writeBuffer, actualNumBytes);
+        status = mUsbInterface.WriteData( this.deviceAddress, bOption.START_BIT, byteCount, writeBuffer, actualNumBytes);
 
         SystemClock.sleep( 100);
 
