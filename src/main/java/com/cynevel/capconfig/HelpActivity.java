@@ -18,7 +18,7 @@ public class HelpActivity extends AppCompatActivity {
         super.onCreate( savedInstanceState);
         setContentView( R.layout.activity_help);
 
-        mHelpTextView = (TextView) findViewById( R.id.textView_help);
+        mHelpTextView = findViewById( R.id.textView_help);
 
         // The help text is stored as HTML markup
         mHelpTextView.setText( Html.fromHtml(getString( R.string.STR_helpHtml)));

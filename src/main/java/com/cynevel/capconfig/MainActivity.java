@@ -40,15 +40,15 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate ( Bundle savedInstanceState ) {
         super.onCreate ( savedInstanceState );
         setContentView ( R.layout.activity_main );
-        Toolbar toolbar = (Toolbar) findViewById ( R.id.toolbar );
+        Toolbar toolbar = findViewById ( R.id.toolbar );
         setSupportActionBar ( toolbar );
-        mAttachWarningText = (TextView) findViewById ( R.id.textView_attachWarning );
-        mGetCapSettingsButton = (Button) findViewById ( R.id.button_getsettings );
-        mWriteCapSettingsButton = (Button) findViewById ( R.id.button_writeSettings );
-        mCameraIdNumberText = (TextView) findViewById ( R.id.textView_cameraId );
-        mVideoChannelNumberText = (TextView) findViewById ( R.id.textView_videoChannel );
-        mCameraIdNumberPicker = (NumberPicker) findViewById ( R.id.numberPicker_cameraId );
-        mVideoChannelNumberPicker = (NumberPicker) findViewById ( R.id.numberPicker_videoChannel );
+        mAttachWarningText = findViewById ( R.id.textView_attachWarning );
+        mGetCapSettingsButton = findViewById ( R.id.button_getsettings );
+        mWriteCapSettingsButton = findViewById ( R.id.button_writeSettings );
+        mCameraIdNumberText = findViewById ( R.id.textView_cameraId );
+        mVideoChannelNumberText = findViewById ( R.id.textView_videoChannel );
+        mCameraIdNumberPicker = findViewById ( R.id.numberPicker_cameraId );
+        mVideoChannelNumberPicker = findViewById ( R.id.numberPicker_videoChannel );
 
         // Camera ids run from 1 to 255; 0 cannot be chosen.
         mCameraIdNumberPicker.setMinValue ( 1 );
