@@ -220,10 +220,6 @@ public class CapInterface {
     {
         Boolean returnValue = false;
 
-        Integer capStatus = 0;
-
-        Integer cameraIdBCD = capStatus;
-
         if (mUsbInterface == null)
         {
             Toast.makeText(mGlobalContext, mGlobalContext.getString(R.string.STR_mUsbInterfaceNotAttached), Toast.LENGTH_SHORT).show();
@@ -236,7 +232,7 @@ public class CapInterface {
         }
 
         // Get current Camera ID
-        cameraIdBCD = DS4550GetIo(DS4550Bitselection.bits0_7, CAMID_X10_X1);
+        Integer cameraIdBCD = DS4550GetIo(DS4550Bitselection.bits0_7, CAMID_X10_X1);
         // status holds the result of the last ReadData, so it must be tested before another
         // transfer overwrites it.
         if( status == 0 )
@@ -247,7 +243,7 @@ public class CapInterface {
             Integer lsdPlus1 = (cameraIdBCD & 0xF0) >>> 4;
 
             // Get Video Channel
-            capStatus = DS4550GetIo(DS4550Bitselection.bits0_7, CAMID_X100_VIDEO);
+            Integer capStatus = DS4550GetIo(DS4550Bitselection.bits0_7, CAMID_X100_VIDEO);
             if( status == 0)
             {
                 returnValue = true;
@@ -315,10 +311,9 @@ public class CapInterface {
             // and the & 0xff below drops the higher bits.
             Integer videoChanMask = (~videoChannel) << VIDEOCHAN_SHIFTBITS;
             // Clear bits 0,1 and 5,6,7
-            Integer previousRegVal = 0;
             // This read-modify-write keeps bits 2 to 4 as read, and replaces the hundreds bits under
             // CAMID_MASK and the channel bits.
-            previousRegVal = DS4550GetIo(DS4550Bitselection.bits0_7, CAMID_X100_VIDEO);
+            Integer previousRegVal = DS4550GetIo(DS4550Bitselection.bits0_7, CAMID_X100_VIDEO);
             if( status == 0) {
                 previousRegVal = previousRegVal & ~(VIDEOCHAN_MASK | CAMID_MASK);
                 Byte videoChanByte = (byte) ((previousRegVal | videoChanMask | hundreds) & 0xff);
