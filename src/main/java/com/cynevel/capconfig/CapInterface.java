@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.SystemClock;
 import android.widget.Toast;
 
-// Class to handle interfacing to the DS4550, which. Implements a simple API for downstream code
+// Class to handle interfacing to the DS4550. Implements a simple API for downstream code
 // Transparently accesses the DS4550
 public class CapInterface {
 
@@ -18,11 +18,11 @@ public class CapInterface {
     // I2C chipset. Then on the CAP board the DS4550 (which will be managed in this class) has
     // GPIO pins for us to mess around with
     // The calling activity context is needed in order to display toast messages to the user
-    public CapInterface( FT311I2CInterface mltUsbInterface, Context context)
+    public CapInterface( FT311I2CInterface usbInterface, Context context)
     {
         // Both references are kept as given. Only getSettingsFromCap checks the interface for
         // null, so the other methods need a non-null interface.
-        this.mUsbInterface = mltUsbInterface;
+        this.mUsbInterface = usbInterface;
         this.mGlobalContext = context;
 
         writeBuffer = new byte[60];
@@ -240,7 +240,7 @@ public class CapInterface {
             returnValue = true;
             // Convert to HEX
             Integer lsd = cameraIdBCD & 0xF;
-            Integer lsdPlus1 = (cameraIdBCD & 0xF0) >>> 4;
+            Integer tens = (cameraIdBCD & 0xF0) >>> 4;
 
             // Get Video Channel
             Integer capStatus = DS4550GetIo(DS4550Bitselection.bits0_7, CAMID_X100_VIDEO);
@@ -259,12 +259,12 @@ public class CapInterface {
                 int msd = (capStatus & CAMID_MASK);
 
                 // Prepare to invert the 10s bits from the Cap settings to determine the camera id
-                lsdPlus1 = ((~lsdPlus1) & 0xf);
+                tens = ((~tens) & 0xf);
                 // Prepare for the inversion of the 1s bits from the Cap settings to determine the camera id
                 lsd = ~lsd & 0xf;
 
                 // Recalculate camera id
-                setCameraId(msd * 100 + lsdPlus1 * 10 + lsd);
+                setCameraId(msd * 100 + tens * 10 + lsd);
             }
             else
             {
@@ -309,14 +309,14 @@ public class CapInterface {
 
             // For channel 2, ~2 << 5 is 0xFFFFFFA0. Its bits 5 to 7 are 101, the complement of 2,
             // and the & 0xff below drops the higher bits.
-            Integer videoChanMask = (~videoChannel) << VIDEOCHAN_SHIFTBITS;
+            Integer videoChanBits = (~videoChannel) << VIDEOCHAN_SHIFTBITS;
             // Clear bits 0,1 and 5,6,7
             // This read-modify-write keeps bits 2 to 4 as read, and replaces the hundreds bits under
             // CAMID_MASK and the channel bits.
             Integer previousRegVal = DS4550GetIo(DS4550Bitselection.bits0_7, CAMID_X100_VIDEO);
             if( status == 0) {
                 previousRegVal = previousRegVal & ~(VIDEOCHAN_MASK | CAMID_MASK);
-                Byte videoChanByte = (byte) ((previousRegVal | videoChanMask | hundreds) & 0xff);
+                Byte videoChanByte = (byte) ((previousRegVal | videoChanBits | hundreds) & 0xff);
                 if (DS4550SetIo(DS4550Bitselection.bits0_7, CAMID_X100_VIDEO, videoChanByte)) {
                     setVideoChannel( videoChannel);
                     return true;
